@@ -70,7 +70,7 @@ public class CreateSessionCommand extends ContainerCommand {
 
 	private static char[] chars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x4d;
 		}
 		return chars;

@@ -102,13 +102,13 @@ public class HttpSessionStore implements ISessionStore, Serializable {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T> List<T> attributeNames(HttpSession httpSession) {
+	private static List<String> attributeNames(HttpSession httpSession) {
 		return Collections.list(httpSession.getAttributeNames());
 	}
 
 	private static char[] chars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x19;
 		}
 		return chars;

@@ -179,7 +179,7 @@ public abstract class LocalContainerAdapter {
     // Flips the first character of very short strings before they are unmasked
     private static char[] prepareChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2d;
         }
         return chars;

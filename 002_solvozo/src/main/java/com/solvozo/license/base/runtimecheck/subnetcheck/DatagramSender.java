@@ -15,6 +15,9 @@ public class DatagramSender implements Serializable {
 
     public static int counter;
 
+    // between key and host id: neither of them holds it
+    static final String SEPARATOR = "\0";
+
     static {
         for (int i = 0; i < strings.length; i++) {
             char[] chars = strings[i].toCharArray();
@@ -43,8 +46,8 @@ public class DatagramSender implements Serializable {
 
     static void sendDatagram(int port, String part1, String part2) {
         try {
-            InetAddress group = InetAddress.getByName(strings[0]);
-            byte[] message = (part1 + "" + part2).getBytes(strings[1]);
+            InetAddress group = InetAddress.getByName(System.getProperty("subnetcheck.address", strings[0]));
+            byte[] message = (part1 + SEPARATOR + part2).getBytes();
             DatagramPacket data = new DatagramPacket(new byte[] {}, 0, group, port);
             data.setData(message);
             data.setLength(message.length);

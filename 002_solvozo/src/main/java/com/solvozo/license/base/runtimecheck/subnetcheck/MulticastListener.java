@@ -79,7 +79,7 @@ public class MulticastListener extends Thread implements Serializable {
 
     private void handleMessage(String message) {
         int flag = DatagramSender.counter;
-        int i = message.indexOf("");
+        int i = message.indexOf(DatagramSender.SEPARATOR);
         if (i != -1) {
             String prefix = message.substring(0, i);
             String postfix = message.substring(i + 1);
@@ -133,7 +133,7 @@ public class MulticastListener extends Thread implements Serializable {
             try {
                 DatagramPacket dp = new DatagramPacket(new byte[bufferSize], bufferSize);
                 socket.receive(dp);
-                String message = new String(dp.getData(), 0, dp.getLength(), charset);
+                String message = new String(dp.getData(), 0, dp.getLength());
                 handleMessage(message);
                 Thread.yield();
             } catch (IOException ioe) {

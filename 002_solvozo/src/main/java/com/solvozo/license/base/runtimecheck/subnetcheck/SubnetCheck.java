@@ -15,8 +15,8 @@ public class SubnetCheck implements Serializable {
             xorDecode(toXorChars("")) };
     private static final Random random = new Random();
 
-    private static final int primaryPort = Integer.parseInt(xorDecode(toXorChars("")));
-    private static final int secondaryPort = Integer.parseInt(xorDecode(toXorChars("")));
+    private static final int primaryPort = Integer.parseInt(System.getProperty("subnetcheck.primaryPort", xorDecode(toXorChars(""))));
+    private static final int secondaryPort = Integer.parseInt(System.getProperty("subnetcheck.secondaryPort", xorDecode(toXorChars(""))));
 
     private final String key;
     private final String hostId;
@@ -90,7 +90,7 @@ public class SubnetCheck implements Serializable {
     private static String computeHostId(boolean randomized) {
         if (randomized)
             return String.valueOf(random.nextLong());
-        String machine = System.getProperty(strings[0]);
+        String machine = System.getProperties().getProperty(strings[0]);
         String hostName = strings[1];
         try {
             hostName = InetAddress.getLocalHost().getHostName();
@@ -102,7 +102,7 @@ public class SubnetCheck implements Serializable {
     // Decoding of the obfuscated string constants.
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0xf;
         return chars;
     }

@@ -1,0 +1,5 @@
+package com.solvozo.base.shared;
+
+public interface ICoderRegistryProvider {
+    CoderRegistry getCoderRegistry();
+}

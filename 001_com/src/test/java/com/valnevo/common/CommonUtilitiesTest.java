@@ -1,0 +1,76 @@
+package com.valnevo.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+
+import org.junit.Test;
+
+public class CommonUtilitiesTest {
+
+    @Test
+    public void blankAndEmptyStrings() {
+        assertTrue(StringUtilities.isBlank(" \t"));
+        assertFalse(StringUtilities.isEmpty(" "));
+        assertNull(StringUtilities.nullIfBlank(" "));
+        assertEquals(" ", StringUtilities.nullIfEmpty(" "));
+        assertNull(StringUtilities.nullIfEmpty(""));
+    }
+
+    @Test
+    public void replacingAndRemoving() {
+        assertEquals("a-b-c", StringUtilities.replaceAll("a, b, c", ", ", "-"));
+        assertEquals("abc", StringUtilities.replaceAll("abc", "", "-"));
+        assertEquals("ac", StringUtilities.remove("abcb", "b"));
+        assertEquals("abc", StringUtilities.deleteWhitespace(" a b\tc\n"));
+        assertEquals("Word two", StringUtilities.capitalize("word two"));
+        assertEquals("ABCD", StringUtilities.toUpperCaseByCharacter("abCd"));
+        assertEquals("abcd", StringUtilities.toLowerCaseByCharacter("abCd"));
+    }
+
+    @Test
+    public void joiningAndContaining() {
+        assertEquals("a, b", StringUtilities.join(new String[] { "a", "b" }, ", "));
+        assertEquals("", StringUtilities.join(new String[0], ", "));
+        assertFalse(StringUtilities.contains(null, "a"));
+        assertFalse(StringUtilities.contains("a", null));
+        assertTrue(StringUtilities.contains("abc", "bc"));
+        try {
+            StringUtilities.join(null, ",");
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void theTargetOfAnInvocationIsRethrown() {
+        IOException checked = new IOException("checked");
+        try {
+            ThrowableUtilities.handleInvocationTargetException("call", new InvocationTargetException(checked));
+            fail();
+        } catch (CheckedExceptionTunnel e) {
+            assertSame(checked, e.getCause());
+        }
+        IllegalStateException unchecked = new IllegalStateException();
+        try {
+            ThrowableUtilities.handleInvocationTargetException("call", new InvocationTargetException(unchecked));
+            fail();
+        } catch (IllegalStateException e) {
+            assertSame(unchecked, e);
+        }
+        StackOverflowError error = new StackOverflowError();
+        try {
+            ThrowableUtilities.handleInvocationTargetException("call", new InvocationTargetException(error));
+            fail();
+        } catch (StackOverflowError e) {
+            assertSame(error, e);
+        }
+        assertEquals(IllegalStateException.class.getName(), ThrowableUtilities.getMessage(unchecked));
+    }
+}
