@@ -48,29 +48,23 @@ public class CommonUtilitiesTest {
         }
     }
 
+    private static Throwable rethrown(Throwable target) {
+        try {
+            ThrowableUtilities.handleInvocationTargetException("call", new InvocationTargetException(target));
+        } catch (Throwable thrown) {
+            return thrown;
+        }
+        throw new AssertionError("nothing rethrown");
+    }
+
     @Test
     public void theTargetOfAnInvocationIsRethrown() {
         IOException checked = new IOException("checked");
-        try {
-            ThrowableUtilities.handleInvocationTargetException("call", new InvocationTargetException(checked));
-            fail();
-        } catch (CheckedExceptionTunnel e) {
-            assertSame(checked, e.getCause());
-        }
+        assertSame(checked, ((CheckedExceptionTunnel) rethrown(checked)).getCause());
         IllegalStateException unchecked = new IllegalStateException();
-        try {
-            ThrowableUtilities.handleInvocationTargetException("call", new InvocationTargetException(unchecked));
-            fail();
-        } catch (IllegalStateException e) {
-            assertSame(unchecked, e);
-        }
+        assertSame(unchecked, rethrown(unchecked));
         StackOverflowError error = new StackOverflowError();
-        try {
-            ThrowableUtilities.handleInvocationTargetException("call", new InvocationTargetException(error));
-            fail();
-        } catch (StackOverflowError e) {
-            assertSame(error, e);
-        }
+        assertSame(error, rethrown(error));
         assertEquals(IllegalStateException.class.getName(), ThrowableUtilities.getMessage(unchecked));
     }
 }

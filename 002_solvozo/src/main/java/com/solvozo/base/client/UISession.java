@@ -58,7 +58,7 @@ public class UISession {
     private void apply(Request[] requests) {
         for (Request request : requests) {
             if (request.getId() == SESSION_ID) {
-                end(request.getArgs() == null ? null : request.getArgs().getText());
+                end(request.getArgs().getText());
                 return;
             }
         }
