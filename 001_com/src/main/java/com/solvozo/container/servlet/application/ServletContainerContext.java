@@ -14,7 +14,7 @@ import javax.servlet.http.HttpSession;
 public class ServletContainerContext
 {
 	/**
-	 * When non-zero, getServletContext skips its null check on the current ServletConfig.
+	 * Not read by getServletContext, which returns null whenever the current thread has no ServletConfig.
 	 */
 	public static int nullCheckDisabled;
 
@@ -48,7 +48,7 @@ public class ServletContainerContext
 	 */
 	public static ServletContext getServletContext() {
 		ServletConfig currentServletConfig = ServletContainerAdapterHelper.currentServletConfig();
-		if (nullCheckDisabled == 0 && currentServletConfig == null) {
+		if (currentServletConfig == null) {
 			return null;
 		}
 		return currentServletConfig.getServletContext();

@@ -60,7 +60,9 @@ public class HttpSessionStore implements ISessionStore, Serializable {
 		synchronized (httpSession) {
 			final String attrName = keyPrefix + sessionId;
 			httpSession.setAttribute(attrName, session);
-			++registeredCount;
+			synchronized (HttpSessionStore.class) {
+				++registeredCount;
+			}
 		}
 		LOG.log(Level.INFO, strings[3]);
 	}
@@ -81,7 +83,9 @@ public class HttpSessionStore implements ISessionStore, Serializable {
 					break;
 				}
 			}
-			--registeredCount;
+			synchronized (HttpSessionStore.class) {
+				--registeredCount;
+			}
 		}
 		LOG.log(Level.INFO, strings[3]);
 	}
@@ -97,7 +101,7 @@ public class HttpSessionStore implements ISessionStore, Serializable {
 	/**
 	 * @return a process-wide number of currently registered sessions
 	 */
-	public static int getSessionCount() {
+	public static synchronized int getSessionCount() {
 		return registeredCount;
 	}
 

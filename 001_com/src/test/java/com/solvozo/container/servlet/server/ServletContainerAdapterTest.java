@@ -102,6 +102,8 @@ public class ServletContainerAdapterTest {
             assertEquals(Arrays.toString(new String[] { first, second }), call(first, "sessionIds"));
             assertEquals("/ctx/app application /ctx true", call(second, "context"));
             assertNull(ServletContainerContext.getRequest());
+            ServletContainerContext.nullCheckDisabled = 1;
+            assertNull(ServletContainerContext.getServletContext());
             assertEquals(500, post(new Request[0], "SendRequests", "unknown").getResponseCode());
             assertEquals(500, post(new Request[] { new Request(9, "missing", null) }, "SendRequests", first).getResponseCode());
 
