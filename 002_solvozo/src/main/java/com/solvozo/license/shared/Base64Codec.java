@@ -83,7 +83,7 @@ public class Base64Codec {
 
         // Translate all ascii into 6 bit (0-63)
         for (int i = 0; i < base64EncodedData.length; i++) {
-            base64EncodedData[i] = (byte)decodeTable[base64EncodedData[i]];
+            base64EncodedData[i] = decodeTable[base64EncodedData[i]];
         }
 
         // concatenate 6bit plaindata into 8bit numbers
@@ -128,26 +128,25 @@ public class Base64Codec {
     public static final byte[] encode(byte[] data) {
         if (data == null) { return null; }
         
-        byte[] encodeTable = Base64Codec.encodeAlphabet;
         byte[] result = new byte[(data.length + 2) / 3 * 4];
 
         // 3-byte to 4-byte conversion + 0-63 to ascii printable conversion
         int i = 0, j = 0;
         for (; i < data.length - 2; i += 3) {
-            result[j++] = encodeTable[data[i] >>> 2 & 63];
-            result[j++] = encodeTable[(data[i] << 4 & 63) | (data[i + 1] >>> 4 & 15)];
-            result[j++] = encodeTable[(data[i + 1] << 2 & 63) | (data[i + 2] >>> 6 & 3)];
-            result[j++] = encodeTable[data[i + 2] & 63];
+            result[j++] = encodeAlphabet[data[i] >>> 2 & 63];
+            result[j++] = encodeAlphabet[(data[i] << 4 & 63) | (data[i + 1] >>> 4 & 15)];
+            result[j++] = encodeAlphabet[(data[i + 1] << 2 & 63) | (data[i + 2] >>> 6 & 3)];
+            result[j++] = encodeAlphabet[data[i + 2] & 63];
         }
 
         if (i < data.length) {
-            result[j++] = encodeTable[data[i] >>> 2 & 63];
+            result[j++] = encodeAlphabet[data[i] >>> 2 & 63];
 
             if (i < data.length - 1) {
-                result[j++] = encodeTable[(data[i + 1] >>> 4 & 15) | data[i] << 4 & 63];
-                result[j++] = encodeTable[data[i + 1] << 2 & 63];
+                result[j++] = encodeAlphabet[(data[i + 1] >>> 4 & 15) | data[i] << 4 & 63];
+                result[j++] = encodeAlphabet[data[i + 1] << 2 & 63];
             } else {
-                result[j++] = encodeTable[data[i] << 4 & 63];
+                result[j++] = encodeAlphabet[data[i] << 4 & 63];
             }
         }
 

@@ -49,7 +49,7 @@ public class CreateSessionCommand extends ContainerCommand {
 	 * @return the id of the current http session followed by the sequence id
 	 */
 	protected String createSessionId(String sequenceId) {
-		return ServletContainerAdapterHelper.currentHttpSession().getId() + "" + sequenceId;
+		return ServletContainerAdapterHelper.currentHttpSession().getId() + sequenceId;
 	}
 
 	@Override

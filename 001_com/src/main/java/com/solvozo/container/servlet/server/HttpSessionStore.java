@@ -105,7 +105,6 @@ public class HttpSessionStore implements ISessionStore, Serializable {
 		return registeredCount;
 	}
 
-	@SuppressWarnings("unchecked")
 	private static List<String> attributeNames(HttpSession httpSession) {
 		return Collections.list(httpSession.getAttributeNames());
 	}
