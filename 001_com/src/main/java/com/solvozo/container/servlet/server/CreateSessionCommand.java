@@ -27,15 +27,15 @@ public class CreateSessionCommand extends ContainerCommand {
 		int sequenceNumber = ServletContainerAdapterHelper.nextSequenceId(sequenceKey);
 		setSessionId(createSessionId(sequenceNumber + ""));
 
-		final ISession groupedSession = createSession(getCommandInfo().getApplicationClassName(), getCommandInfo().getContainerServices());
-		if (groupedSession instanceof ULCSession) {
-			((ULCSession) groupedSession).setAttribute(strings[2], getCommandInfo().getCoderRegistry());
+		final ISession session = createSession(getCommandInfo().getApplicationClassName(), getCommandInfo().getContainerServices());
+		if (session instanceof ULCSession) {
+			((ULCSession) session).setAttribute(strings[2], getCommandInfo().getCoderRegistry());
 		}
 		ISessionStore sessionStore = getSessionStore();
 		if (sessionStore == null) {
 			throw new ServletException(String.format(strings[1], getSessionId()));
 		}
-		sessionStore.register(getSessionId(), new ActivationSession(groupedSession));
+		sessionStore.register(getSessionId(), new ActivationSession(session));
 		fLog.fine(String.format(strings[4], getSessionId()));
 		fLog.log(Level.FINE, strings[0]);
 	}

@@ -16,8 +16,8 @@ public class RemoveSessionCommand extends ContainerCommand {
 	private static final String[] strings = new String[] { decode("".toCharArray()), decode("".toCharArray()),
 			decode("".toCharArray()) };
 
-	public RemoveSessionCommand(ICommandInfo configuration) {
-		super(configuration);
+	public RemoveSessionCommand(ICommandInfo commandInfo) {
+		super(commandInfo);
 	}
 
 	@Override
